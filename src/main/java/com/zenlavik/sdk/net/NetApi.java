@@ -325,7 +325,7 @@ public class NetApi {
             initialized = true;
         }
         SDKDebug.dlog("request: " + path);
-        String url = "https://sdk.sample.example:8117/topgamesdk/" + path;
+        String url = System.getProperty("zenlavik.host", "https://sdk.sample.example:8117/topgamesdk/") + path;
         RequestParams params = new RequestParams(url);
         User user = UserModel.safeGetUser();
         String ca = UserModel.safeGetToken();

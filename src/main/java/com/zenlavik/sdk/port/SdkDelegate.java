@@ -200,10 +200,10 @@ public class SdkDelegate {
 
         checkSdkVersion(activity);
         final InitListener initListener = ULSdk.getInstance(activity).getInitListener();
-        // A repeated call reports success at once and still runs the full init request again, so
-        // the listener can hear onSuccess twice.
+        // A repeated call reports success at once, without running the init request again.
         if (flagInit) {
             initListener.onSuccess();
+            return;
         }
         flagInit = true;
 

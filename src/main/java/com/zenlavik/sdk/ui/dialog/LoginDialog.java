@@ -3,6 +3,7 @@ package com.zenlavik.sdk.ui.dialog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -130,6 +131,14 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
         formLayout.setOrientation(LinearLayout.VERTICAL);
         formLayout.setPadding(space, 0, space, space);
         mainLayout.addView(formLayout);
+
+        // 悬浮窗权限提示，仅在缺少权限时显示
+        tvPermissionHint = new TextView(context);
+        tvPermissionHint.setText(R2.Strings.HINT_FLOAT_PERMISSION);
+        tvPermissionHint.setTextColor(0xFFFF6347);
+        tvPermissionHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        formLayout.addView(tvPermissionHint);
+        checkWindowPermission(context);
 
         // 账号
         String lpAccount = (String) SPUtil.get(activity, "lpAccount", "");
@@ -287,6 +296,21 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
         registerLayout.addView(tvMobileRegister);
 
         return mainLayout;
+    }
+
+    /**
+     * Registered for the game's onResume while shown, so the permission hint follows the setting.
+     */
+    @Override
+    public void show() {
+        super.show();
+        SdkDelegate.addLifecycleListener(this);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                SdkDelegate.removeLifeListner(LoginDialog.this);
+            }
+        });
     }
 
     @Override

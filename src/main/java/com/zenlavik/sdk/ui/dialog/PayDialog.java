@@ -217,14 +217,14 @@ public class PayDialog extends AbsDialog {
 
 		llCoupons = new SelectCouponView(context);
 		// A checked coupon shows that coupon's money as the price to pay. Unchecking shows
-		// order.getPrice(), not the getAmount() value shown at first.
+		// order.getAmount() again, as shown at first.
 		llCoupons.setOnSelectChangedListener(new SelectCouponView.OnSelectChangedListener() {
 			@Override
 			public void onSelectChanged(int position, boolean checked, Coupons data) {
 				if (checked) {
 					tvPrice.setText(data.getMoney() + "元");
 				} else {
-					tvPrice.setText(order.getPrice() + "元");
+					tvPrice.setText(order.getAmount() + "元");
 				}
 			}
 		});
@@ -308,8 +308,10 @@ public class PayDialog extends AbsDialog {
 				tvCoupon.setVisibility(View.VISIBLE);
 			}
 
-			// May pass null when the order has no voucher list.
-			llCoupons.refresh(order.getVoucher());
+			// An order with no voucher list leaves the coupon list empty.
+			if (coupons != null) {
+				llCoupons.refresh(coupons);
+			}
 		}
 		return layout;
 	}

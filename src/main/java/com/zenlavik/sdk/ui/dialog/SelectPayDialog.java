@@ -95,11 +95,14 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
         contentLayout.addView(buttonLayout);
 
 
+        // the amount that will be paid, as thirdPay reckons it
+        String amount = coupons != null ? TextExtUtils.keepTwo(coupons.getMoney()) : order.getAmount();
+
         for (int i = 0; i < Constant.DEFAULT_PAY_TYPE.length; i++) {
 
             PayType t = Constant.DEFAULT_PAY_TYPE[i];
 
-            if(t.valid(order.getAccount())){
+            if(t.valid(amount)){
                 buttonLayout.addView(R2.Styles.payImgButton(context, t, this));
             }
 

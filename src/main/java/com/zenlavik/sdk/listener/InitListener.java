@@ -1,0 +1,10 @@
+package com.zenlavik.sdk.listener;
+
+/**
+ * 初始化结果回调
+ */
+public interface InitListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,10 @@
+package com.zenlavik.sdk.listener;
+
+/**
+ * 支付结果回调
+ */
+public interface PayListener {
+    void onPaySuccess();
+
+    void onPayFailed(String msg);
+}
