@@ -29,11 +29,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(Arrays.asList("login:" + token, "loginFailed:已经登录"), events);
 
         SdkDelegate.logout(activity);
-        SdkDelegate.login(activity);
-        type(dialogView(), "player2", "secret2");
-        click(dialogView(), R2.Strings.LOGIN);
-        awaitNetwork();
-        idleFor(1500);
+        logIn("player2", "secret2");
         text(dialogView(), R2.Strings.BIND_MOBILE);
     }
 
@@ -133,11 +129,7 @@ public class AccountTest extends SdkTestBase {
         server.addRole("player1", "traced", "s1", "2");
         server.addRole("player1", "odd", "s1", "9");
         server.addRole("player1", "hero", "s1", "1");
-        SdkDelegate.login(activity);
-        type(dialogView(), "player1", "secret1");
-        click(dialogView(), R2.Strings.LOGIN);
-        awaitNetwork();
-        idleFor(1500);
+        logIn("player1", "secret1");
         ListView roles = views(dialogView(), ListView.class).get(0);
         String[] toasts = {R2.Strings.HINT_BANED_ACCOUNT, R2.Strings.HINT_TRACE_ACCOUNT, R2.Strings.UNKNOWN_ERROR};
         for (int i = 0; i < 3; i++) {

@@ -112,11 +112,7 @@ public class PayTest extends SdkTestBase {
         assertEquals(R2.Strings.PLZ_LOGIN, toast());
 
         server.addAccount("player2", "secret2", null);
-        SdkDelegate.login(activity);
-        type(dialogView(), "player2", "secret2");
-        click(dialogView(), R2.Strings.LOGIN);
-        awaitNetwork();
-        idleFor(1500);
+        logIn("player2", "secret2");
         back();
         click(dialogView(), R2.Strings.CREATE_ACCOUNT);
         awaitNetwork();

@@ -75,14 +75,19 @@ public abstract class SdkTestBase {
         SdkDelegate.prepare(activity);
     }
 
-    /** Logs in through LoginDialog and creates an account token; answers the token. */
-    protected String loginAs(String account, String password) {
+    /** Logs in through LoginDialog, up to the dialog that follows the loading one. */
+    protected void logIn(String account, String password) {
         SdkDelegate.login(activity);
         View login = dialogView();
         type(login, account, password);
         click(login, R2.Strings.LOGIN);
         awaitNetwork();
         idleFor(1500);
+    }
+
+    /** Logs in and creates an account token; answers the token. */
+    protected String loginAs(String account, String password) {
+        logIn(account, password);
         click(dialogView(), R2.Strings.CREATE_ACCOUNT);
         awaitNetwork();
         String last = events.get(events.size() - 1);

@@ -107,6 +107,6 @@ public class BulletinBoardView extends FrameLayout {
     }
 
     public void showEmptyView() {
-        show(listBoard);
+        show(tvEmpty);
     }
 }
