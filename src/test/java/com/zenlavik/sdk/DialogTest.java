@@ -14,7 +14,6 @@ import com.zenlavik.sdk.ui.dialog.BindMobileDialog;
 import com.zenlavik.sdk.ui.dialog.ChangePwdDialog;
 import com.zenlavik.sdk.ui.dialog.MobileRegisterDialog;
 import com.zenlavik.sdk.ui.dialog.OnLoadingDialog;
-import com.zenlavik.sdk.ui.dialog.SelectPayDialog;
 
 import org.junit.Test;
 
@@ -126,17 +125,5 @@ public class DialogTest extends SdkTestBase {
         awaitNetwork();
         idleFor(1500);
         assertEquals("payFailed:支付失败", events.get(1));
-    }
-
-    @Test
-    public void payTypesFollowTheAmountToPay() {
-        Order order = new Order();
-        order.setAccount("player1");
-        order.setAmount("1");
-        new SelectPayDialog(activity, order).show();
-        View select = dialogView();
-        text(select, "平台币");
-        assertEquals(1, views(select, android.widget.TextView.class).stream()
-                .filter(v -> v.getTag() != null).count());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zenlavik.sdk.bean.RoleInfo;
 import com.zenlavik.sdk.internal.R2;
@@ -81,6 +82,12 @@ public class GameTest extends SdkTestBase {
         ((View) text(root, R2.Strings.CONTACT).getParent()).performClick();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345",
                 shadowOf(center).getNextStartedActivity().getDataString());
+        for (ImageView icon : views(root, ImageView.class)) {
+            if (icon.hasOnClickListeners()) {
+                icon.performClick();
+            }
+        }
+        text(dialogView(), R2.Strings.MSG);
         click(root, R2.Strings.SWITCH_ACCOUNT);
         assertTrue(center.isFinishing());
         assertFalse(UserModel.isLogin());

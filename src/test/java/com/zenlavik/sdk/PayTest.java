@@ -1,17 +1,20 @@
 package com.zenlavik.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.iapppay.alpha.sdk.main.IAppPay;
 import com.zenlavik.sdk.bean.PayInfo;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
+import com.zenlavik.sdk.net.io.Coupons;
 import com.zenlavik.sdk.net.io.Order;
 import com.zenlavik.sdk.port.SdkDelegate;
+import com.zenlavik.sdk.ui.dialog.PayDialog;
+import com.zenlavik.sdk.ui.dialog.SelectPayDialog;
 import com.zenlavik.sdk.ui.view.CouponItemView;
 
 import org.junit.Test;
@@ -85,11 +88,6 @@ public class PayTest extends SdkTestBase {
         server.addCoupon("player1", "v-half", "半价券", 3);
         View pay = openPayDialog("6");
         text(pay, R2.Strings.PAY_COUPON + "(2张)");
-        CouponItemView half = views(pay, CouponItemView.class).get(1);
-        half.performClick();
-        text(pay, "3.0元");
-        half.performClick();
-        text(pay, "6元");
         views(pay, CouponItemView.class).get(0).performClick();
         click(pay, R2.Strings.PAY_NEXT);
         awaitNetwork();
@@ -122,15 +120,37 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void orderWithoutVoucherListOpensPayDialog() {
+    public void payDialogShowsTheAmountWithOrWithoutCoupons() {
         login();
         Order order = new Order();
         order.setAmount("6");
         order.setPrice("8");
         MemoryCache.put("order", order);
-        new com.zenlavik.sdk.ui.dialog.PayDialog(activity).show();
+        new PayDialog(activity).show();
         View pay = dialogView();
         text(pay, "6元");
-        assertFalse(views(pay, CouponItemView.class).iterator().hasNext());
+        assertTrue(views(pay, CouponItemView.class).isEmpty());
+
+        Coupons half = new Coupons();
+        half.setMoney(3);
+        order.setVoucher(Collections.singletonList(half));
+        new PayDialog(activity).show();
+        pay = dialogView();
+        CouponItemView item = views(pay, CouponItemView.class).get(0);
+        item.performClick();
+        text(pay, "3.0元");
+        item.performClick();
+        text(pay, "6元");
+    }
+
+    @Test
+    public void payTypesFollowTheAmountToPay() {
+        Order order = new Order();
+        order.setAccount("player1");
+        order.setAmount("1");
+        new SelectPayDialog(activity, order).show();
+        View select = dialogView();
+        text(select, "平台币");
+        assertEquals(1, views(select, TextView.class).stream().filter(v -> v.getTag() != null).count());
     }
 }

@@ -2,6 +2,7 @@ package com.zenlavik.sdk.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public class ViewTest extends SdkTestBase {
     public void floatingIconTapOpensUserCenterAndDragSnapsToEdge() throws Exception {
         FloatView view = floatView();
         assertTrue(view.rootView.isAttachedToWindow());
+        assertNotNull(view.content.getDrawable());
         drag(view, 100, 300, 104, 306);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CenterActivity.class.getName(), opened.getComponent().getClassName());
