@@ -76,9 +76,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(R2.Strings.REGISTER_SUCCESS, toast());
 
         View bind = dialogView();
-        type(bind, "13900000009");
-        click(bind, "获取验证码");
-        awaitNetwork();
+        fetchCode(bind, "13900000009");
         type(bind, null, server.codeOf("13900000009"));
         click(bind, R2.Strings.CONFIRM);
         awaitNetwork();
@@ -93,9 +91,8 @@ public class AccountTest extends SdkTestBase {
         SdkDelegate.login(activity);
         click(dialogView(), R2.Strings.MOBILE_REGISTER);
         View register = dialogView();
-        type(register, "13700000007", "secret7");
-        click(register, "获取验证码");
-        awaitNetwork();
+        type(register, null, "secret7");
+        fetchCode(register, "13700000007");
         assertFalse(text(register, "60秒").isEnabled());
         type(register, null, null, server.codeOf("13700000007"));
         click(register, R2.Strings.REGISTER);
@@ -111,9 +108,8 @@ public class AccountTest extends SdkTestBase {
         SdkDelegate.login(activity);
         click(dialogView(), R2.Strings.FORGET_PWD);
         View reset = dialogView();
-        type(reset, "13800000001", "newpass1");
-        click(reset, "获取验证码");
-        awaitNetwork();
+        type(reset, null, "newpass1");
+        fetchCode(reset, "13800000001");
         type(reset, null, null, server.codeOf("13800000001"));
         click(reset, R2.Strings.CONFIRM);
         awaitNetwork();

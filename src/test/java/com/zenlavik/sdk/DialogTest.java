@@ -41,13 +41,6 @@ public class DialogTest extends SdkTestBase {
         assertEquals(sent, sent());
     }
 
-    /** Fetches a code for the mobile, so that a typed code can be wrong. */
-    private static void fetchCode(View dialog, String mobile) {
-        type(dialog, mobile);
-        click(dialog, GET_CODE);
-        awaitNetwork();
-    }
-
     @Test
     public void loginAndFastRegisterFieldChecks() {
         SdkDelegate.login(activity);

@@ -213,6 +213,13 @@ public abstract class SdkTestBase {
         }
     }
 
+    /** Types the mobile into the dialog's first field and has a code sent to it. */
+    protected static void fetchCode(View dialog, String mobile) {
+        type(dialog, mobile);
+        click(dialog, "获取验证码");
+        awaitNetwork();
+    }
+
     /** Records each callback as "name" or "name:argument". */
     protected class Recorder implements InitListener, LoginListener, PayListener, ExitGameListener {
         public void onSuccess() { events.add("init"); }

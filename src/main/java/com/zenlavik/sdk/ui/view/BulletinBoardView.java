@@ -1,7 +1,6 @@
 package com.zenlavik.sdk.ui.view;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,9 +41,9 @@ public class BulletinBoardView extends FrameLayout {
         LinearLayout detail = new LinearLayout(context);
         detail.setOrientation(LinearLayout.VERTICAL);
         detail.setPadding(padding, padding, padding, padding);
-        tvTitle = text(context, detail, 16, 0xFF333333);
-        tvTime = text(context, detail, 12, 0xFF999999);
-        tvContent = text(context, detail, 14, 0xFF666666);
+        tvTitle = CouponItemView.text(context, detail, 16, 0xFF333333);
+        tvTime = CouponItemView.text(context, detail, 12, 0xFF999999);
+        tvContent = CouponItemView.text(context, detail, 14, 0xFF666666);
         detailBoard.addView(detail);
         addView(detailBoard);
 
@@ -55,14 +54,6 @@ public class BulletinBoardView extends FrameLayout {
         addView(tvEmpty);
 
         show(listBoard);
-    }
-
-    private static TextView text(Context context, LinearLayout parent, int size, int color) {
-        TextView textView = new TextView(context);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-        textView.setTextColor(color);
-        parent.addView(textView);
-        return textView;
     }
 
     /**
@@ -84,7 +75,7 @@ public class BulletinBoardView extends FrameLayout {
         }
         int padding = CommonUtil.dp2px(getContext(), 12);
         for (final Notice notice : notices) {
-            TextView item = text(getContext(), list, 14, 0xFF333333);
+            TextView item = CouponItemView.text(getContext(), list, 14, 0xFF333333);
             item.setPadding(padding, padding, padding, padding);
             item.setText(notice.getTitle());
             item.setOnClickListener(new OnClickListener() {

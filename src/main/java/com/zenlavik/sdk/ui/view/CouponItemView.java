@@ -50,7 +50,8 @@ public class CouponItemView extends LinearLayout {
         return drawable;
     }
 
-    private static TextView text(Context context, LinearLayout parent, int size, int color) {
+    /** A text of the given size and colour, added to parent. */
+    static TextView text(Context context, LinearLayout parent, int size, int color) {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         textView.setTextColor(color);
