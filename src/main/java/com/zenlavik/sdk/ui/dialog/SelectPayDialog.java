@@ -95,8 +95,7 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
         contentLayout.addView(buttonLayout);
 
 
-        // the amount that will be paid, as thirdPay reckons it
-        String amount = coupons != null ? TextExtUtils.keepTwo(coupons.getMoney()) : order.getAmount();
+        String amount = payAmount();
 
         for (int i = 0; i < Constant.DEFAULT_PAY_TYPE.length; i++) {
 
@@ -117,6 +116,13 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
             dialog.dismiss();
         }
         new PayDialog(activity).show();
+    }
+
+    /**
+     * The amount that will be paid: the coupon's money when one is used, else the order's amount.
+     */
+    private String payAmount() {
+        return coupons != null ? TextExtUtils.keepTwo(coupons.getMoney()) : order.getAmount();
     }
 
     private void platformCoinPay() {
@@ -145,11 +151,7 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
             return;
         }
 
-        String amount = order.getAmount();
-
-        if(coupons != null){
-            amount = TextExtUtils.keepTwo(coupons.getMoney());
-        }
+        String amount = payAmount();
 
         String appId = order.getAppkey();
         IAppPay.init(activity, order.getAppkey(), null);
