@@ -29,7 +29,7 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GameServerStub {
-    public static final String PLUGIN_PATH = "files/zenlavik_plugin.apk";
+    private static final String PLUGIN_PATH = "files/zenlavik_plugin.apk";
 
     /** A failed request: answered with status 1 and this message. */
     static class Refused extends Exception {
@@ -163,10 +163,6 @@ public class GameServerStub {
 
     public synchronized String mobileOf(String account) {
         return find(account).mobile;
-    }
-
-    public synchronized boolean isPaid(String orderid) {
-        return orders.get(orderid).getBooleanValue("paid");
     }
 
     public synchronized List<String> gameEvents() {
