@@ -424,11 +424,10 @@ public class GameServerStub {
         order.put("appkey", "app" + request.getString("gameid"));
         order.put("privatekey", newToken());
         order.put("voucher", new JSONArray(new ArrayList<Object>(user.coupons)));
-        orders.put(order.getString("orderid"), order);
-        order.put("userId", user.id);
-        JSONObject answer = (JSONObject) order.clone();
-        answer.remove("userId");
-        return answer;
+        JSONObject kept = (JSONObject) order.clone();
+        kept.put("userId", user.id);
+        orders.put(order.getString("orderid"), kept);
+        return order;
     }
 
     private String purchase(Account user, JSONObject request) throws Refused {
