@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.net.io.UserModel;
 import com.zenlavik.sdk.port.SdkDelegate;
+import com.zenlavik.sdk.ui.dialog.SelectAccountDialog;
 
 import org.junit.Test;
 
@@ -25,6 +26,7 @@ public class AccountTest extends SdkTestBase {
         server.addAccount("player2", "secret2", null);
         String token = loginAs("player1", "secret1");
         assertTrue(UserModel.isLogin());
+        assertFalse(activity.getSharedPreferences("zenlavik_sdk", 0).getAll().containsValue("secret1"));
         SdkDelegate.login(activity);
         assertEquals(Arrays.asList("login:" + token, "loginFailed:已经登录"), events);
 
@@ -94,6 +96,11 @@ public class AccountTest extends SdkTestBase {
         type(register, null, "secret7");
         fetchCode(register, "13700000007");
         assertFalse(text(register, "60秒").isEnabled());
+        type(register, null, null, "1");
+        click(register, R2.Strings.REGISTER);
+        awaitNetwork();
+        assertEquals("验证码错误", toast());
+        assertFalse(UserModel.isLogin());
         type(register, null, null, server.codeOf("13700000007"));
         click(register, R2.Strings.REGISTER);
         awaitNetwork();
@@ -126,10 +133,13 @@ public class AccountTest extends SdkTestBase {
         server.addRole("player1", "odd", "s1", "9");
         server.addRole("player1", "hero", "s1", "1");
         logIn("player1", "secret1");
+        UserModel.safeGetRole().add(null);
+        new SelectAccountDialog(activity).show();
         ListView roles = views(dialogView(), ListView.class).get(0);
-        String[] toasts = {R2.Strings.HINT_BANED_ACCOUNT, R2.Strings.HINT_TRACE_ACCOUNT, R2.Strings.UNKNOWN_ERROR};
-        for (int i = 0; i < 3; i++) {
-            roles.performItemClick(null, i, i);
+        int[] rows = {0, 4, 1, 2};
+        String[] toasts = {R2.Strings.HINT_BANED_ACCOUNT, R2.Strings.UNKNOWN_ERROR, R2.Strings.HINT_TRACE_ACCOUNT, R2.Strings.UNKNOWN_ERROR};
+        for (int i = 0; i < 4; i++) {
+            roles.performItemClick(null, rows[i], rows[i]);
             assertEquals(toasts[i], toast());
         }
         assertTrue(events.isEmpty());

@@ -33,12 +33,15 @@ public class DialogTest extends SdkTestBase {
         }
     }
 
-    private static void expect(View dialog, String button, String toast, String... fields) {
-        int sent = sent();
-        type(dialog, fields);
-        click(dialog, button);
-        assertEquals(toast, toast());
-        assertEquals(sent, sent());
+    /** Holds the server, so that a request sent stays unfinished and counted. */
+    private void expect(View dialog, String button, String toast, String... fields) {
+        synchronized (server) {
+            int sent = sent();
+            type(dialog, fields);
+            click(dialog, button);
+            assertEquals(toast, toast());
+            assertEquals(sent, sent());
+        }
     }
 
     @Test
@@ -64,13 +67,14 @@ public class DialogTest extends SdkTestBase {
         new MobileRegisterDialog(activity).show();
         View register = dialogView();
         expect(register, GET_CODE, R2.Strings.HINT_INVALID_MOBILE, "1380000000");
+        expect(register, GET_CODE, R2.Strings.HINT_INVALID_MOBILE, "1,000000000");
         assertTrue(text(register, GET_CODE).isEnabled());
         expect(register, R2.Strings.REGISTER, R2.Strings.HINT_INVALID_MOBILE, "2380000000", "secret1", "1");
         expect(register, R2.Strings.REGISTER, R2.Strings.HINT_NO_PWD, "13800000001", "", "1");
         expect(register, R2.Strings.REGISTER, R2.Strings.HINT_INVALID_PASSWORD, "13800000001", "12345", "1");
-        expect(register, R2.Strings.REGISTER, R2.Strings.HINT_NO_IDEN_CODE, "13800000001", "secret1", "1");
-        fetchCode(register, "13800000001");
-        expect(register, R2.Strings.REGISTER, R2.Strings.HINT_ERROR_IDEN_CODE, "13800000001", "secret1", "1");
+        expect(register, R2.Strings.REGISTER, R2.Strings.HINT_NO_IDEN_CODE, "16600000001", "secret1", "1");
+        fetchCode(register, "16600000001");
+        expect(register, R2.Strings.REGISTER, R2.Strings.HINT_CODE, "16600000001", "secret1", "");
     }
 
     @Test
@@ -80,7 +84,7 @@ public class DialogTest extends SdkTestBase {
         expect(bind, R2.Strings.CONFIRM, R2.Strings.HINT_INVALID_MOBILE, "138", "1");
         expect(bind, R2.Strings.CONFIRM, R2.Strings.HINT_NO_IDEN_CODE, "13800000001", "1");
         fetchCode(bind, "13800000001");
-        expect(bind, R2.Strings.CONFIRM, R2.Strings.HINT_ERROR_IDEN_CODE, "13800000001", "1");
+        expect(bind, R2.Strings.CONFIRM, R2.Strings.HINT_CODE, "13800000001", "");
         expect(bind, R2.Strings.CONFIRM, R2.Strings.NOT_LOGIN, "13800000001", server.codeOf("13800000001"));
 
         new ChangePwdDialog(activity).show();
@@ -90,7 +94,7 @@ public class DialogTest extends SdkTestBase {
         expect(reset, R2.Strings.CONFIRM, R2.Strings.HINT_INVALID_PASSWORD, "13800000002", LONG_PWD, "1");
         expect(reset, R2.Strings.CONFIRM, R2.Strings.HINT_NO_IDEN_CODE, "13800000002", "secret1", "1");
         fetchCode(reset, "13800000002");
-        expect(reset, R2.Strings.CONFIRM, R2.Strings.HINT_ERROR_IDEN_CODE, "13800000002", "secret1", "1");
+        expect(reset, R2.Strings.CONFIRM, R2.Strings.HINT_CODE, "13800000002", "secret1", "");
     }
 
     @Test

@@ -50,9 +50,13 @@ public class PayTest extends SdkTestBase {
         View pay = openPayDialog("6");
         text(pay, "10.00");
         click(pay, R2.Strings.PAY_NEXT);
-        click(dialogView(), "平台币");
+        synchronized (server) {
+            // the server answers after the loading dialog's 1.5 s
+            click(dialogView(), "平台币");
+            idleFor(1500);
+        }
         awaitNetwork();
-        idleFor(1500);
+        idleFor(100);
         assertEquals(Arrays.asList("paid"), events);
         assertEquals(4, server.getBalance("player1"), 0.001);
     }

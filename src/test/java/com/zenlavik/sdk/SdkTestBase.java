@@ -139,7 +139,7 @@ public abstract class SdkTestBase {
     protected static void awaitNetwork() {
         await(() -> {
             try {
-                for (Object task : ((Map<?, ?>) get(NetApi.class, "callMap")).keySet()) {
+                for (Object task : ((Map<?, ?>) get(NetApi.class, "callMap")).values()) {
                     Field finished = task.getClass().getDeclaredField("callOnFinished");
                     finished.setAccessible(true);
                     if (!finished.getBoolean(task)) {

@@ -107,7 +107,9 @@ public class StartTest extends SdkTestBase {
         set(SdkDelegate.class, "flagInit", false);
         SdkDelegate.init(activity, "");
         awaitNetwork();
-        assertEquals(Arrays.asList("initFailed:缺少参数gameid"), events);
+        SdkDelegate.init(activity, "");
+        awaitNetwork();
+        assertEquals(Arrays.asList("initFailed:缺少参数gameid", "initFailed:缺少参数gameid"), events);
     }
 
     @Test

@@ -227,8 +227,9 @@ public class GameServerStub {
                 String mobile = required(request, "mobile");
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(mobile, code);
+                // the code goes to the phone (printed here), never to the client, which sends it back
                 System.out.println("code for " + mobile + ": " + code);
-                return code;
+                return "ok";
             case "cust/registerByMobile":
                 checkCode(request.getString("mobile"), request.getString("idenCode"));
                 return register(request, request.getString("mobile"), request.getString("mobile"));

@@ -44,7 +44,6 @@ public class R2 {
         public static final String HINT_BIND_MOBILE = "（请绑定手机号）";
         public static final String HINT_CF_PASSWORD = "请再次输入密码";
         public static final String HINT_CODE = "请输入验证码";
-        public static final String HINT_ERROR_IDEN_CODE = "验证码错误";
         public static final String HINT_FLOAT_PERMISSION = "请允许悬浮窗权限，以便显示悬浮图标";
         public static final String HINT_INVALID_ACCOUNT = "请输入账号或手机号";
         public static final String HINT_INVALID_CF_PASSWORD = "两次输入的密码不一致";

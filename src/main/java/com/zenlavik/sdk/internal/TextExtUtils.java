@@ -16,7 +16,7 @@ public class TextExtUtils {
      */
     public static final String CONTENT_RANGE = "(\\s)|(\\-)|([/])";
     //手机号
-    public static final String PHONE_NUMBER = "^[1][3,4,5,7,8][0-9]{9}$";
+    public static final String PHONE_NUMBER = "^1[3-9][0-9]{9}$";
     /**
      * No leading zero except a lone "0", and at most two decimals. "0.5", "12.34" and "1." match;
      * "01" and "1.234" do not.
@@ -92,8 +92,10 @@ public class TextExtUtils {
 
     public static String findFileSuffixFromUrl(String url, boolean withPoint) {
         if (TextUtils.isEmpty(url)) return null;
+        // only the last path segment counts, without the query or fragment
+        url = url.split("[?#]")[0];
         int i = url.lastIndexOf('.');
-        if (i == -1) return null;
+        if (i == -1 || i < url.lastIndexOf('/')) return null;
         return url.substring(withPoint ? i : i + 1);
     }
 

@@ -37,7 +37,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class NetApi {
-    private static ConcurrentHashMap<Callback.Cancelable, Callback.Cancelable> callMap = new ConcurrentHashMap<Callback.Cancelable, Callback.Cancelable>();
+    /** Each unfinished request by its callback, which removes it when it finishes. */
+    private static ConcurrentHashMap<Object, Callback.Cancelable> callMap = new ConcurrentHashMap<Object, Callback.Cancelable>();
     public static boolean initialized;
 
     public static void autoLogin(Context context,String appid, final OnResponseListener<UserModel> loginListener) {
@@ -343,7 +344,7 @@ public class NetApi {
             params.setBodyContent(json);
         }
 
-        Callback.Cancelable cancelable = x.http().post(params, new Callback.CommonCallback<Response>() {
+        Callback.CommonCallback<Response> callback = new Callback.CommonCallback<Response>() {
 
             @Override
             public void onSuccess(Response response) {
@@ -371,6 +372,7 @@ public class NetApi {
                             listener.onSuccess((T) j);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError(e, true);
                         }
                     } else {
                         T result = (T) JSON.parseObject(response.getResult(), clz);
@@ -392,11 +394,12 @@ public class NetApi {
 
             @Override
             public void onFinished() {
+                callMap.remove(this);
                 listener.onFinished();
             }
 
-        });
-        callMap.put(cancelable, cancelable);
+        };
+        callMap.put(callback, x.http().post(params, callback));
     }
 
     public static void purchaseItems(Context context, Order order, Coupons coupon,

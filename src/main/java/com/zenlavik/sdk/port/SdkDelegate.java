@@ -200,7 +200,8 @@ public class SdkDelegate {
 
         checkSdkVersion(activity);
         final InitListener initListener = ULSdk.getInstance(activity).getInitListener();
-        // A repeated call reports success at once, without running the init request again.
+        // A repeated call reports success at once, without running the init request again; a
+        // failed init clears flagInit, so the next call runs it again.
         if (flagInit) {
             initListener.onSuccess();
             return;
@@ -214,6 +215,7 @@ public class SdkDelegate {
             NetApi.init(activity, new OnResponseListener<User>() {
                 @Override public void onError(Throwable ex, boolean isCallbackError) {
                     super.onError(ex, isCallbackError);
+                    flagInit = false;
                     // ex.getMessage() may be null, and that null is passed straight to onFailed.
                     initListener.onFailed(ex.getMessage());
                 }
@@ -225,6 +227,7 @@ public class SdkDelegate {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            flagInit = false;
             initListener.onFailed(ex.getMessage());
         }
     }

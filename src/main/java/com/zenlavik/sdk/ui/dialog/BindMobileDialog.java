@@ -48,12 +48,13 @@ public class BindMobileDialog extends AbsDialog {
 	}
 	
 	final void bindMobile(String mobile, String code) {
-		if(!TextExtUtils.isValid(mobile, "^[1][3,4,5,7,8][0-9]{9}$")) {
+		if(!TextExtUtils.validPhone(mobile)) {
 			ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
 		} else if(TextUtils.isEmpty(idenCode)) {
 			ToastUtil.show(activity, R2.Strings.HINT_NO_IDEN_CODE);
-		} else if(!idenCode.equals(code)) {
-			ToastUtil.show(activity, R2.Strings.HINT_ERROR_IDEN_CODE);
+		} else if(TextUtils.isEmpty(code)) {
+			// the server checks the code itself; idenCode only tells that one was sent
+			ToastUtil.show(activity, R2.Strings.HINT_CODE);
 		} else {
 			User user = UserModel.safeGetUser();
 			if(user == null || TextUtils.isEmpty(user.getAccount())) {
@@ -76,7 +77,7 @@ public class BindMobileDialog extends AbsDialog {
 	
 	final boolean getCode(String mobile) {
 		boolean result = false;
-		if(!TextExtUtils.isValid(mobile, "^[1][3,4,5,7,8][0-9]{9}$")) {
+		if(!TextExtUtils.validPhone(mobile)) {
 			ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
 		} else {
 			NetApi.sendMessage(activity, mobile, new OnResponseListener<String>(){

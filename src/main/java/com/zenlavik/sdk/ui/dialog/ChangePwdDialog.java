@@ -41,7 +41,7 @@ public class ChangePwdDialog extends AbsDialog {
     final boolean getCode(String tel) {
         boolean invalid = false;
         // 判断手机号是否合法
-        if (!TextExtUtils.isValid(tel, "^[1][3,4,5,7,8][0-9]{9}$")){
+        if (!TextExtUtils.validPhone(tel)){
             ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
             invalid = false;
         } else {
@@ -59,7 +59,7 @@ public class ChangePwdDialog extends AbsDialog {
 
     final void resetPassword(String tel, String password, String newIdenCode) {
         // 判断手机号是否合法
-        if (!TextExtUtils.isValid(tel, "^[1][3,4,5,7,8][0-9]{9}$")){
+        if (!TextExtUtils.validPhone(tel)){
             ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
         } else if (TextUtils.isEmpty(password)) {
             // 判断密码是否为空
@@ -68,11 +68,11 @@ public class ChangePwdDialog extends AbsDialog {
             // 判断密码是否合法
             ToastUtil.show(activity, R2.Strings.HINT_INVALID_PASSWORD);
         } else if (TextUtils.isEmpty(idenCode)) {
-            // 判断验证码是否为空
+            // 判断是否已获取验证码
             ToastUtil.show(activity, R2.Strings.HINT_NO_IDEN_CODE);
-        } else if (!idenCode.equals(newIdenCode)) {
-            // 判断验证码是否匹配
-            ToastUtil.show(activity, R2.Strings.HINT_ERROR_IDEN_CODE);
+        } else if (TextUtils.isEmpty(newIdenCode)) {
+            // the server checks the code itself; idenCode only tells that one was sent
+            ToastUtil.show(activity, R2.Strings.HINT_CODE);
         } else {
             NetApi.resetPassword(activity, tel, password, newIdenCode, new NetApi.OnResponseListener<String>() {
                 @Override

@@ -73,7 +73,8 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
                     super.onSuccess(data);
                     MemoryCache.put("user", data, true);
                     SPUtil.put(activity, "lpAccount", account);
-                    SPUtil.put(activity, "lpPassword", password);
+                    // the password is not kept; this drops one that an older version kept
+                    SPUtil.put(activity, "lpPassword", null);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -151,10 +152,8 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
         formLayout.addView(etAccount);
 
         // 密码
-        String lpPassword = (String) SPUtil.get(activity, "lpPassword", "");
         final EditText etPassword = new EditText(context);
         R2.Styles.editText(context, etPassword);
-        etPassword.setText(lpPassword);
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.setHint(R2.Strings.HINT_PASSWORD);
         etPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {

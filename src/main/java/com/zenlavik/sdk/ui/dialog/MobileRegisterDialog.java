@@ -37,8 +37,7 @@ public class MobileRegisterDialog extends AbsDialog {
 	}
 
 	final boolean getCode(String mobile) {
-		if (!TextExtUtils.isValid(mobile,
-				"^[1][3,4,5,7,8][0-9]{9}$")) {
+		if (!TextExtUtils.validPhone(mobile)) {
 			ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
 			return false;
 		}
@@ -56,8 +55,7 @@ public class MobileRegisterDialog extends AbsDialog {
 	}
 
 	final void register(final String mobile, final String password, final String code) {
-		if (!TextExtUtils.isValid(mobile,
-				"^[1][3,4,5,7,8][0-9]{9}$")) {
+		if (!TextExtUtils.validPhone(mobile)) {
 			ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
 			return;
 		}
@@ -75,8 +73,9 @@ public class MobileRegisterDialog extends AbsDialog {
 			return;
 		}
 
-		if (!idenCode.equals(code)) {
-			ToastUtil.show(activity, R2.Strings.HINT_ERROR_IDEN_CODE);
+		// the server checks the code itself; idenCode only tells that one was sent
+		if (TextUtils.isEmpty(code)) {
+			ToastUtil.show(activity, R2.Strings.HINT_CODE);
 			return;
 		}
 
@@ -91,7 +90,7 @@ public class MobileRegisterDialog extends AbsDialog {
 				ToastUtil.show(activity, R2.Strings.REGISTER_SUCCESS);
 				MemoryCache.put("user", data, true);
 				SPUtil.put(activity, "lpAccount", mobile);
-				SPUtil.put(activity, "lpPassword", password);
+				SPUtil.put(activity, "lpPassword", null);
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -59,6 +59,9 @@ public class OnLoadingDialog extends AbsDialog {
 
 	boolean callbackSuccess;
 
+	/** Set while the auto login or payment request has not finished. */
+	boolean waiting;
+
 	private Bundle data;
 
     public OnLoadingDialog(Activity activity) {
@@ -66,6 +69,7 @@ public class OnLoadingDialog extends AbsDialog {
     }
 
 	private void autoLogin() {
+		waiting = true;
 		NetApi.autoLogin(activity, (String) MemoryCache.get("appId"), new NetApi.OnResponseListener<UserModel>() {
 			@Override
 			public void onError(Throwable e, boolean isNetworkError) {
@@ -81,6 +85,11 @@ public class OnLoadingDialog extends AbsDialog {
 				MemoryCache.put("user", data, true);
 				SDKDebug.rlog("auto login success");
 				callbackSuccess = true;
+			}
+
+			@Override
+			public void onFinished() {
+				waiting = false;
 			}
 		});
 	}
@@ -127,11 +136,17 @@ public class OnLoadingDialog extends AbsDialog {
 			Order order = (Order) data.getSerializable(PARAM_ORDER);
 			Coupons coupons = (Coupons) data.getSerializable(PARAM_COUPONS);
 			if (order != null) {
+				waiting = true;
 				NetApi.purchaseItems(activity, order, coupons, new NetApi.OnResponseListener<String>() {
 					@Override
 					public void onSuccess(String data) {
 						super.onSuccess(data);
 						callbackSuccess = true;
+					}
+
+					@Override
+					public void onFinished() {
+						waiting = false;
 					}
 				});
 			}
@@ -236,6 +251,11 @@ public class OnLoadingDialog extends AbsDialog {
 		handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // the outcome waits for the request's answer when it takes longer
+                if (waiting) {
+                    handler.postDelayed(this, 100);
+                    return;
+                }
                 SDKDebug.rlog("dismiss dialog and call checkResult()");
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

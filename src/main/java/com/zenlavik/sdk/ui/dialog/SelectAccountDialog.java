@@ -187,9 +187,10 @@ public class SelectAccountDialog extends AbsDialog {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Status codes: "1" logs in with the role's stored token, "0" and "2" show
-					// their account hints, and anything else shows an unknown error.
+					// their account hints, and anything else (a null role too) shows an unknown error.
 					final Role data = (Role) accounts.get(position);
-					if ("1".equals(data.getStatus())) {
+					String status = data == null ? null : data.getStatus();
+					if ("1".equals(status)) {
 						// login successfully
 						MemoryCache.put("caToken", data.getToken());
 
@@ -200,9 +201,9 @@ public class SelectAccountDialog extends AbsDialog {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
-					} else if ("0".equals(data.getStatus())) {
+					} else if ("0".equals(status)) {
 						ToastUtil.show(activity, R2.Strings.HINT_BANED_ACCOUNT);
-					} else if ("2".equals(data.getStatus()))  {
+					} else if ("2".equals(status))  {
 						ToastUtil.show(activity, R2.Strings.HINT_TRACE_ACCOUNT);
 					} else {
 						ToastUtil.show(activity, R2.Strings.UNKNOWN_ERROR);

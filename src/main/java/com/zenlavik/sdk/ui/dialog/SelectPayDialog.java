@@ -132,7 +132,7 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
         bundle.putSerializable("coupos", coupons);
         bundle.putSerializable("order", order);
 
-        if(order != null && order.getMoney() < Double.parseDouble(order.getPrice())){
+        if(order != null && order.getMoney() < Double.parseDouble(payAmount())){
 
             ToastUtil.show(activity, R2.Strings.HINT_NO_PLT_COIN);
 

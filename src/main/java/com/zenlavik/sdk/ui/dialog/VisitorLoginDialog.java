@@ -92,7 +92,7 @@ public class VisitorLoginDialog extends AbsDialog {
                 MemoryCache.put("user", data, true);
 
                 SPUtil.put(activity, "lpAccount", account);
-                SPUtil.put(activity, "lpPassword", pwd);
+                SPUtil.put(activity, "lpPassword", null);
 
                 //关闭自身，打开绑定手机对话框
                 if(dialog != null && dialog.isShowing()){
@@ -144,7 +144,7 @@ public class VisitorLoginDialog extends AbsDialog {
 
         final EditText passwordEdit = new EditText(context);
         R2.Styles.editText(context, passwordEdit);
-        etAccount.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        passwordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint(R2.Strings.HINT_PASSWORD);
         formLayout.addView(passwordEdit);

@@ -30,6 +30,7 @@ public class TitleBar extends RelativeLayout implements ILoadingBinder {
 
     private ImageView ivBack;
     private ImageView ivInverse;
+    private ObjectAnimator animator;
 
     @SuppressWarnings("deprecation")
     public TitleBar(Context context, String title, final OnBackListener listener) {
@@ -97,16 +98,27 @@ public class TitleBar extends RelativeLayout implements ILoadingBinder {
         ivInverse.setImageDrawable(inverse);
         ivInverse.setVisibility(View.GONE);
 
-        // The rotation starts here and repeats forever, even while the icon is GONE; each 2-second
-        // turn eases in and out, so the spin slows at the end of every turn.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(ivInverse, "rotation", 0, 360);
+        // The rotation runs while the bar is attached to a window, even while the icon is GONE;
+        // each 2-second turn eases in and out, so the spin slows at the end of every turn.
+        animator = ObjectAnimator.ofFloat(ivInverse, "rotation", 0, 360);
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.start();
 
         addView(ivInverse);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void hideInverse() {

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.zenlavik.sdk.CenterActivity;
 import com.zenlavik.sdk.SdkTestBase;
@@ -99,5 +101,23 @@ public class ViewTest extends SdkTestBase {
         view.getChildAt(2).performClick();
         assertNull(view.getSelectedItem());
         assertEquals(Arrays.asList("atrue", "ctrue", "cfalse"), changes);
+    }
+
+    /** Animators running in this thread, by ValueAnimator's own count. */
+    private static int animations() throws Exception {
+        return (Integer) ValueAnimator.class.getMethod("getCurrentAnimationsCount").invoke(null);
+    }
+
+    @Test
+    public void titleBarSpinsOnlyWhileAttached() throws Exception {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int running = animations();
+        TitleBar bar = new TitleBar(activity, "title", null);
+        content.addView(bar);
+        assertEquals(running + 1, animations());
+        content.removeView(bar);
+        assertEquals(running, animations());
+        content.addView(bar);
+        assertEquals(running + 1, animations());
     }
 }
