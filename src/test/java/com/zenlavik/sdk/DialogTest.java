@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zenlavik.sdk.internal.R2;
-import com.zenlavik.sdk.net.NetApi;
 import com.zenlavik.sdk.net.io.Order;
 import com.zenlavik.sdk.port.SdkDelegate;
 import com.zenlavik.sdk.ui.dialog.BindMobileDialog;
@@ -18,29 +17,20 @@ import com.zenlavik.sdk.ui.dialog.OnLoadingDialog;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Map;
 
 /** An empty or bad field gives its toast and sends nothing. */
 public class DialogTest extends SdkTestBase {
     private static final String GET_CODE = "获取验证码";
     private static final String LONG_PWD = "1234567890123456789";
 
-    private static int sent() {
-        try {
-            return ((Map<?, ?>) get(NetApi.class, "callMap")).size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Holds the server, so that a request sent stays unfinished and counted. */
     private void expect(View dialog, String button, String toast, String... fields) {
         synchronized (server) {
-            int sent = sent();
+            int sent = unfinished().size();
             type(dialog, fields);
             click(dialog, button);
             assertEquals(toast, toast());
-            assertEquals(sent, sent());
+            assertEquals(sent, unfinished().size());
         }
     }
 

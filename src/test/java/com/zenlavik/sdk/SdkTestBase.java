@@ -60,7 +60,7 @@ public abstract class SdkTestBase {
         set(SdkDelegate.class, "beatManager", null);
         ((List<?>) get(SdkDelegate.class, "lifecycleListeners")).clear();
         ((Map<?, ?>) get(MemoryCache.class, "cache")).clear();
-        ((Map<?, ?>) get(NetApi.class, "callMap")).clear();
+        unfinished().clear();
         set(FloatView.class, "instance", null);
         set(AbsDialog.class, "wrDialog", null);
         NetApi.initialized = false;
@@ -118,6 +118,15 @@ public abstract class SdkTestBase {
         field(clz, name).set(null, value);
     }
 
+    /** NetApi's requests that have not delivered onFinished yet. */
+    protected static Map<?, ?> unfinished() {
+        try {
+            return (Map<?, ?>) get(NetApi.class, "callMap");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Idles the main looper until condition holds, for at most ten seconds. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -139,7 +148,7 @@ public abstract class SdkTestBase {
     protected static void awaitNetwork() {
         await(() -> {
             try {
-                for (Object task : ((Map<?, ?>) get(NetApi.class, "callMap")).values()) {
+                for (Object task : unfinished().values()) {
                     Field finished = task.getClass().getDeclaredField("callOnFinished");
                     finished.setAccessible(true);
                     if (!finished.getBoolean(task)) {

@@ -14,7 +14,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class NetTest extends SdkTestBase {
 
@@ -36,7 +35,7 @@ public class NetTest extends SdkTestBase {
             public void onSuccess(List<Notice> result) { results[3] = result; }
         });
         awaitNetwork();
-        assertTrue(((Map<?, ?>) get(NetApi.class, "callMap")).isEmpty());
+        assertTrue(unfinished().isEmpty());
         assertTrue(((String) results[0]).startsWith("zl"));
         assertEquals(3, ((JSONObject) results[1]).getInt("duration"));
         assertEquals(300, ((Version) results[2]).getVersion());
