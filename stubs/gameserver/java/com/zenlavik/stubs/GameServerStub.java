@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's sign-in and payment server, which can't be had here (see README).
  * It keeps users, codes, tokens, roles, orders, balances, coupons and notices in memory and answers
- * each path of internal/Constant$Port from them, as {status, msg, result}: status 0 is success.
+ * each path of internal/Constant.Port from them, as {status, msg, result}: status 0 is success.
  * It binds to 127.0.0.1; point the SDK at it with -Dzenlavik.host=<baseUrl()>.
  * Seed data is set through its own methods (addAccount, setBalance, addCoupon, addNotice, addRole,
  * setVersion, ban, setQq); it has no admin surface.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.zenlavik.sdk.bean.PayInfo;
 import com.zenlavik.sdk.bean.RoleInfo;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.TextExtUtils;
 import com.zenlavik.sdk.net.io.Coupons;
@@ -51,7 +52,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/autoLogin", content, loginListener);
+        post(context, Constant.Port.AUTO_LOGIN, content, loginListener);
     }
 
     public static void bindMobile(Context context, String account,String mobile, String verifyCode, final OnResponseListener<User>
@@ -64,7 +65,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/bindMobile", content, bindListener);
+        post(context, Constant.Port.BIND_MOBILE, content, bindListener);
     }
 
     public static void cancelAll() {
@@ -95,7 +96,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "recharge/createOrder", content, createOrderListener);
+        post(context, Constant.Port.CREATE_ORDER, content, createOrderListener);
     }
 
     public static void createRole(Context context,String appid, RoleInfo role, OnResponseListener<String> createRoleListener) {
@@ -115,7 +116,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/createRole", content, createRoleListener);
+        post(context, Constant.Port.CREATE_ROLE, content, createRoleListener);
     }
 
     public static void createToken(Context context, final OnResponseListener<String> onResponseListener) {
@@ -125,7 +126,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/createToken", content, onResponseListener);
+        post(context, Constant.Port.CREATE_TOKEN, content, onResponseListener);
     }
 
     public static Callback.Cancelable download(String url, String savePath, final OnDownloadListener downloadListener) {
@@ -203,7 +204,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/enterGame", content, enterGameListener);
+        post(context, Constant.Port.ENTER_GAME, content, enterGameListener);
     }
 
     public static void exitGame(Context context, String appId,RoleInfo info,
@@ -223,7 +224,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/quitGame", content, quitGameListener);
+        post(context, Constant.Port.QUIT_GAME, content, quitGameListener);
     }
 
     public static void fetchSplash(Context context, OnResponseListener<JSONObject> splashListener) {
@@ -233,11 +234,11 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/splashScreen", content, splashListener);
+        post(context, Constant.Port.SPLASH_SCREEN, content, splashListener);
     }
 
     public static void generateAccount(Context context, OnResponseListener<String> generateAccountListener) {
-        post(context, "cust/generateAccount", null, generateAccountListener);
+        post(context, Constant.Port.GENERATE_ACCOUNT, null, generateAccountListener);
     }
 
     public static void getSdkNotice(Context context, final String appid, final OnResponseListener<List<Notice>> listener) {
@@ -247,12 +248,12 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/getSdkNotice", content, listener);
+        post(context, Constant.Port.GET_SDK_NOTICE, content, listener);
     }
 
     public static void getSdkVersion(final Context context) {
         JSONObject content = new JSONObject();
-        post(context, "game/getSdkVersion", content, new OnResponseListener<Version>() {
+        post(context, Constant.Port.GET_SDK_VERSION, content, new OnResponseListener<Version>() {
             @Override
             public void onSuccess(Version result) {
                 super.onSuccess(result);
@@ -290,7 +291,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(activity, "game/gameInitialize", content, loginInitListener);
+        post(activity, Constant.Port.INIT, content, loginInitListener);
     }
 
     public static void login(Context context, String account, String password, String appid,
@@ -306,7 +307,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/login", content, loginListener);
+        post(context, Constant.Port.LOGIN, content, loginListener);
     }
 
     public static void openUserCenter(Context context, final OnResponseListener<UserCenter> listener) {
@@ -316,7 +317,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/myCenter", content, listener);
+        post(context, Constant.Port.MY_CENTER, content, listener);
     }
 
     public static <T> void post(final Context context, String path, JSONObject content,
@@ -416,7 +417,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "recharge/purchaseItems", content, purchaseItemsListener);
+        post(context, Constant.Port.PURCHASE_ITEMS, content, purchaseItemsListener);
     }
 
     public static void registerByAccount(Context context, String account, String password, String appId,
@@ -432,7 +433,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/registerByAccount", content, registerListener);
+        post(context, Constant.Port.REGISTER_BY_ACCOUNT, content, registerListener);
     }
 
     public static void registerByMobile(Context context, String mobile, String password, String verifyCode,
@@ -449,7 +450,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/registerByMobile", content, registerListener);
+        post(context, Constant.Port.REGISTER_BY_MOBILE, content, registerListener);
     }
 
     public static void resetPassword(Context context, String mobile, String password, String verifyCode,
@@ -462,7 +463,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/resetPassword", content, listener);
+        post(context, Constant.Port.RESET_PASSWORD, content, listener);
     }
 
     public static void sendHeartBeat(Context context, OnResponseListener<String> listener) {
@@ -474,7 +475,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "game/userCount", params, listener);
+        post(context, Constant.Port.USER_COUNT, params, listener);
     }
 
     public static void sendMessage(Context context, String mobilePhone, final OnResponseListener<String> listener) {
@@ -484,7 +485,7 @@ public class NetApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        post(context, "cust/sendMessage", content, listener);
+        post(context, Constant.Port.SEND_MSG, content, listener);
     }
 
     public static void test() {
