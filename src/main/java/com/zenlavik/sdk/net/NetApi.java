@@ -48,7 +48,7 @@ public class NetApi {
             content.put("gameid", appid);
             content.put("imei", CommonUtil.getIMEI(context));
             content.put("secure", CommonUtil.getAndroidId(context));
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -83,11 +83,11 @@ public class NetApi {
                                    OnResponseListener<Order> createOrderListener) {
         JSONObject content = new JSONObject();
         try {
-            content.put("gameid", MemoryCache.get("appId"));
+            content.put("gameid", MemoryCache.get(Constant.CACHE_APPID));
             content.put("imei", CommonUtil.getIMEI(context));
             content.put("secure", CommonUtil.getAndroidId(context));
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
-            content.put("token", MemoryCache.get("caToken"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
+            content.put("token", MemoryCache.get(Constant.CACHE_CA_TOKEN));
             content.put("cporderid", record.getOrderId());
             content.put("price", record.getPrice());
             content.put("waresid", record.getProductId());
@@ -103,7 +103,7 @@ public class NetApi {
         JSONObject content = new JSONObject();
         try {
             content.put("gameid", appid);
-            content.put("token", MemoryCache.get("caToken"));
+            content.put("token", MemoryCache.get(Constant.CACHE_CA_TOKEN));
             content.put("roleid", role.getRoleId());
             content.put("rolename", role.getRoleName());
             content.put("serverid", role.getServerId());
@@ -112,7 +112,7 @@ public class NetApi {
             content.put("viplevel", role.getVip());
             content.put("profession", role.getProfession());
             content.put("roletime", new Date().getTime());
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class NetApi {
     public static void createToken(Context context, final OnResponseListener<String> onResponseListener) {
         JSONObject content = new JSONObject();
         try {
-            content.put("gameid", MemoryCache.get("appId"));
+            content.put("gameid", MemoryCache.get(Constant.CACHE_APPID));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class NetApi {
         JSONObject content = new JSONObject();
         try {
             content.put("gameid", appid);
-            content.put("token", MemoryCache.get("caToken"));
+            content.put("token", MemoryCache.get(Constant.CACHE_CA_TOKEN));
             content.put("roleid", info.getRoleId());
             content.put("rolename", info.getRoleName());
             content.put("serverid", info.getServerId());
@@ -200,7 +200,7 @@ public class NetApi {
             content.put("viplevel", info.getVip());
             content.put("profession", info.getProfession());
             content.put("entertime", new Date().getTime());
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class NetApi {
         JSONObject content = new JSONObject();
         try {
             content.put("gameid", appId);
-            content.put("token", MemoryCache.get("caToken"));
+            content.put("token", MemoryCache.get(Constant.CACHE_CA_TOKEN));
             content.put("roleid", info.getRoleId());
             content.put("rolename", info.getRoleName());
             content.put("serverid", info.getServerId());
@@ -220,7 +220,7 @@ public class NetApi {
             content.put("rolelevel", info.getRoleLevel());
             content.put("viplevel", info.getVip());
             content.put("quittime", new Date().getTime());
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class NetApi {
     public static void fetchSplash(Context context, OnResponseListener<JSONObject> splashListener) {
         JSONObject content = new JSONObject();
         try {
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -258,10 +258,10 @@ public class NetApi {
             public void onSuccess(Version result) {
                 super.onSuccess(result);
                 int serverVersion = result.getVersion();
-                SDKDebug.rlog("current version: " + 211 + "remote version: " + serverVersion);
+                SDKDebug.rlog("current version: " + Constant.VERSION + "remote version: " + serverVersion);
                 // a newer remote version replaces any stale plugin download
-                if (211 < serverVersion) {
-                    File old = new File(MyFileUtil.getSdkCacheDirectory(context), "zenlavik_plugin" + ".apk.new");
+                if (Constant.VERSION < serverVersion) {
+                    File old = new File(MyFileUtil.getSdkCacheDirectory(context), "zenlavik_plugin.apk.new");
                     if (old.exists() && old.isFile()) {
                         SDKDebug.relog("delete dumplicate jar file: " + old);
                         old.delete();
@@ -286,8 +286,8 @@ public class NetApi {
         try {
             content.put("imei", CommonUtil.getIMEI(activity));
             content.put("secure", CommonUtil.getAndroidId(activity));
-            content.put("gameid", MemoryCache.get("appId"));
-            content.put("channelid", CommonUtil.getStringFromMetaData(activity, "channel"));
+            content.put("gameid", MemoryCache.get(Constant.CACHE_APPID));
+            content.put("channelid", CommonUtil.getStringFromMetaData(activity, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -303,7 +303,7 @@ public class NetApi {
             content.put("imei", CommonUtil.getIMEI(context));
             content.put("secure", CommonUtil.getAndroidId(context));
             content.put("gameid", appid);
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -313,7 +313,7 @@ public class NetApi {
     public static void openUserCenter(Context context, final OnResponseListener<UserCenter> listener) {
         JSONObject content = new JSONObject();
         try {
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class NetApi {
         if (user != null) {
             String authorization = user.getId() + "_" + ca;
             SDKDebug.dlog("authorization for user: " + user.getId());
-            params.addHeader("Authorization", authorization);
+            params.addHeader(Constant.HEADER_AUTHORIZATION, authorization);
         }
 
         params.setAsJsonContent(true);
@@ -428,8 +428,8 @@ public class NetApi {
             content.put("password", password);
             content.put("imei", CommonUtil.getIMEI(context));
             content.put("secure", CommonUtil.getAndroidId(context));
-            content.put("gameid",  MemoryCache.get("appId"));
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("gameid",  MemoryCache.get(Constant.CACHE_APPID));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -445,8 +445,8 @@ public class NetApi {
             content.put("idenCode", verifyCode);
             content.put("imei", CommonUtil.getIMEI(context));
             content.put("secure", CommonUtil.getAndroidId(context));
-            content.put("gameid", MemoryCache.get("appId"));
-            content.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            content.put("gameid", MemoryCache.get(Constant.CACHE_APPID));
+            content.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,9 +469,9 @@ public class NetApi {
     public static void sendHeartBeat(Context context, OnResponseListener<String> listener) {
         JSONObject params = new JSONObject();
         try {
-            params.put("gameid", MemoryCache.get("appId"));
-            params.put("token", MemoryCache.get("caToken"));
-            params.put("channelid", CommonUtil.getStringFromMetaData(context, "channel"));
+            params.put("gameid", MemoryCache.get(Constant.CACHE_APPID));
+            params.put("token", MemoryCache.get(Constant.CACHE_CA_TOKEN));
+            params.put("channelid", CommonUtil.getStringFromMetaData(context, Constant.META_CHANNEL));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import com.zenlavik.sdk.bean.PayInfo;
 import com.zenlavik.sdk.bean.RoleInfo;
 import com.zenlavik.sdk.floatview.FloatViewManager;
 import com.zenlavik.sdk.internal.Channel;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.SPUtil;
@@ -89,7 +90,7 @@ public class SdkDelegate {
     }
 
     private static void createRole(Activity activity, RoleInfo roleInfo) {
-        final String appid = (String) MemoryCache.get("appId");
+        final String appid = (String) MemoryCache.get(Constant.CACHE_APPID);
         NetApi.createRole(activity, appid, roleInfo, new OnResponseListener<String>(){
             @Override public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -98,7 +99,7 @@ public class SdkDelegate {
     }
 
     private static void enterGame(Activity activity, RoleInfo roleInfo) {
-        final String appid = (String) MemoryCache.get("appId");
+        final String appid = (String) MemoryCache.get(Constant.CACHE_APPID);
         NetApi.enterGame(activity, appid, roleInfo, new OnResponseListener<String>(){
             @Override public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -137,7 +138,7 @@ public class SdkDelegate {
     }
 
     private static void exitGame(Activity activity, RoleInfo roleInfo) {
-        final String appid = (String) MemoryCache.get("appId");
+        final String appid = (String) MemoryCache.get(Constant.CACHE_APPID);
         NetApi.exitGame(activity, appid, roleInfo, new OnResponseListener<String>(){
             @Override public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -171,7 +172,7 @@ public class SdkDelegate {
      * @param initListener
      */
     static void getSdkNotice(final Activity activity, final InitListener initListener) {
-        String appId = (String) MemoryCache.get("appId");
+        String appId = (String) MemoryCache.get(Constant.CACHE_APPID);
         NetApi.getSdkNotice(activity, appId, new OnResponseListener<List<Notice>>(){
             @Override public void onError(Throwable ex, boolean isCallbackError) {
                 super.onError(ex, isCallbackError);
@@ -209,7 +210,7 @@ public class SdkDelegate {
         flagInit = true;
 
         try {
-            MemoryCache.put("appId", appId);
+            MemoryCache.put(Constant.CACHE_APPID, appId);
             SDKDebug.rlog("appid = " + appId);
             wrActivity = new WeakReference<Activity>(activity);
             NetApi.init(activity, new OnResponseListener<User>() {
@@ -251,10 +252,10 @@ public class SdkDelegate {
         AbsDialog.clear();
         // autoLogin is cleared by UserModel.clear, so after logout this path is skipped until it
         // is set again.
-        boolean auto = (Boolean) SPUtil.get(activity, "autoLogin", false);
+        boolean auto = (Boolean) SPUtil.get(activity, Constant.SP_AUTO_LOGIN, false);
         if (auto) {
             // Falls back to "" when no account was saved.
-            String lpAccount = (String) SPUtil.get(activity, "lpAccount", "");
+            String lpAccount = (String) SPUtil.get(activity, Constant.SP_LP_ACCOUNT, "");
             Bundle args = new Bundle();
             args.putString("mobile", lpAccount);
             new OnLoadingDialog(activity).of(4, args).show();
@@ -293,7 +294,7 @@ public class SdkDelegate {
         }
 
         if (beatManager == null) {
-            beatManager = new BeatManager(activity, 180000L);
+            beatManager = new BeatManager(activity, Constant.SEND_BEAT_INTERVAL);
         }
         // The heartbeat restarts on every resume, not only after enterGame.
         beatManager.start();
@@ -335,7 +336,7 @@ public class SdkDelegate {
                     SDKDebug.rlog("生成订单成功");
                     // The order is cached before PayDialog opens; a null order opens nothing and
                     // gives no feedback.
-                    MemoryCache.put("order", order);
+                    MemoryCache.put(Constant.CACHE_ORDER, order);
                     AbsDialog.clear();
                     new PayDialog(activity).show();
                 }
@@ -349,8 +350,8 @@ public class SdkDelegate {
         MemoryCache.init(activity);
         R2.init(activity);
         Channel.init(activity);
-        beatManager = new BeatManager(activity, 180000L);
-        SDKDebug.rlog("plugin version = 211");
+        beatManager = new BeatManager(activity, Constant.SEND_BEAT_INTERVAL);
+        SDKDebug.rlog("plugin version = " + Constant.VERSION);
         SDKDebug.rlog("channel = " + Channel.NAME);
         flagPrepare = true;
     }

@@ -3,6 +3,7 @@ package com.zenlavik.sdk.net.io;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.SPUtil;
 
@@ -22,11 +23,11 @@ public class UserModel {
      * makes the next login show the login dialog.
      */
     public static String clear(Context context) {
-        String ca = (String) MemoryCache.get("caToken");
-        MemoryCache.remove("user");
-        SPUtil.put(context, "autoLogin", false);
+        String ca = (String) MemoryCache.get(Constant.CACHE_CA_TOKEN);
+        MemoryCache.remove(Constant.CACHE_USER);
+        SPUtil.put(context, Constant.SP_AUTO_LOGIN, false);
         //连token也抹掉。
-        MemoryCache.remove("caToken");
+        MemoryCache.remove(Constant.CACHE_CA_TOKEN);
         return ca;
     }
 
@@ -35,20 +36,20 @@ public class UserModel {
      * logged in.
      */
     public static boolean isLogin() {
-        return MemoryCache.get("user") != null
-                && !TextUtils.isEmpty((String) MemoryCache.get("caToken"));
+        return MemoryCache.get(Constant.CACHE_USER) != null
+                && !TextUtils.isEmpty((String) MemoryCache.get(Constant.CACHE_CA_TOKEN));
     }
 
     public static void refreshUser(User newUser) {
-        UserModel um = (UserModel) MemoryCache.get("user", true, UserModel.class);
+        UserModel um = (UserModel) MemoryCache.get(Constant.CACHE_USER, true, UserModel.class);
         if (um != null)
             um.setUser(newUser);
         // With no cached model, null is put back under "user".
-        MemoryCache.put("user", um);
+        MemoryCache.put(Constant.CACHE_USER, um);
     }
 
     public static List<Role> safeGetRole() {
-        UserModel um = (UserModel) MemoryCache.get("user", true, UserModel.class);
+        UserModel um = (UserModel) MemoryCache.get(Constant.CACHE_USER, true, UserModel.class);
         // null means no cached model, while an empty list means a model with no roles.
         if (um == null)
             return null;
@@ -59,13 +60,13 @@ public class UserModel {
     }
 
     public static String safeGetToken() {
-        UserModel um = (UserModel) MemoryCache.get("user", true, UserModel.class);
+        UserModel um = (UserModel) MemoryCache.get(Constant.CACHE_USER, true, UserModel.class);
         // This is the token field of the cached model, not the caToken entry that isLogin checks.
         return (um == null) ? null : um.getToken();
     }
 
     public static User safeGetUser() {
-        UserModel um = (UserModel) MemoryCache.get("user", true, UserModel.class);
+        UserModel um = (UserModel) MemoryCache.get(Constant.CACHE_USER, true, UserModel.class);
         return (um == null) ? null : um.getUser();
     }
 

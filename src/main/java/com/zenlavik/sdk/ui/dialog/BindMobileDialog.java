@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.zenlavik.sdk.CenterActivity;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.TextExtUtils;
 import com.zenlavik.sdk.net.NetApi;
@@ -148,7 +149,7 @@ public class BindMobileDialog extends AbsDialog {
 			}});
 		llCode.addView(etCode);
 		//发送验证码
-		tvGetCode = new CountDownButton(context, 60);
+		tvGetCode = new CountDownButton(context, Constant.SEND_CODE_INTERVAL);
 		tvGetCode.setOnCountDownListener(new OnCountDownListener(){
 			@Override
 			public boolean onStart() {

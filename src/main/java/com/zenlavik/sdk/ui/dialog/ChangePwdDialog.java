@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlavik.sdk.CenterActivity;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.TextExtUtils;
 import com.zenlavik.sdk.net.NetApi;
@@ -157,7 +158,7 @@ public class ChangePwdDialog extends AbsDialog {
         getCodeLayout.addView(etCode);
 
         // 按钮
-        tvGetCode = new CountDownButton(context, 60);
+        tvGetCode = new CountDownButton(context, Constant.SEND_CODE_INTERVAL);
         tvGetCode.setOnCountDownListener(new CountDownButton.OnCountDownListener() {
             @Override
             public boolean onStart() {

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.SPUtil;
@@ -62,7 +63,7 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
             // 判断密码是否合法
             ToastUtil.show(activity, R2.Strings.HINT_INVALID_PASSWORD);
         } else {
-            NetApi.login(activity, account, password, (String) MemoryCache.get("appId"), new NetApi.OnResponseListener<UserModel>() {
+            NetApi.login(activity, account, password, (String) MemoryCache.get(Constant.CACHE_APPID), new NetApi.OnResponseListener<UserModel>() {
                 @Override
                 public void onError(Throwable error, boolean isOnCallback) {
                     super.onError(error, isOnCallback);
@@ -71,10 +72,10 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
                 @Override
                 public void onSuccess(UserModel data) {
                     super.onSuccess(data);
-                    MemoryCache.put("user", data, true);
-                    SPUtil.put(activity, "lpAccount", account);
+                    MemoryCache.put(Constant.CACHE_USER, data, true);
+                    SPUtil.put(activity, Constant.SP_LP_ACCOUNT, account);
                     // the password is not kept; this drops one that an older version kept
-                    SPUtil.put(activity, "lpPassword", null);
+                    SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -142,7 +143,7 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
         checkWindowPermission(context);
 
         // 账号
-        String lpAccount = (String) SPUtil.get(activity, "lpAccount", "");
+        String lpAccount = (String) SPUtil.get(activity, Constant.SP_LP_ACCOUNT, "");
         final EditText etAccount = new EditText(context);
         R2.Styles.editText(context, etAccount);
         etAccount.setText(lpAccount);
@@ -180,7 +181,7 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
         drawableStateful.addState(new int[]{android.R.attr.state_pressed}, checked);
         drawableStateful.addState(new int[]{android.R.attr.state_selected}, checked);
         drawableStateful.addState(new int[]{}, normal);
-        Boolean autoLogin = (Boolean) SPUtil.get(activity, "autoLogin", false);
+        Boolean autoLogin = (Boolean) SPUtil.get(activity, Constant.SP_AUTO_LOGIN, false);
 
         final CheckBox cbAutoLogin = new CheckBox(context);
         RelativeLayout.LayoutParams autoLoginLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -197,7 +198,7 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SPUtil.put(context, "autoLogin", isChecked);
+                SPUtil.put(context, Constant.SP_AUTO_LOGIN, isChecked);
             }
         });
         autoLayout.addView(cbAutoLogin);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.SPUtil;
@@ -88,9 +89,9 @@ public class MobileRegisterDialog extends AbsDialog {
 			public void onSuccess(UserModel data) {
 				super.onSuccess(data);
 				ToastUtil.show(activity, R2.Strings.REGISTER_SUCCESS);
-				MemoryCache.put("user", data, true);
-				SPUtil.put(activity, "lpAccount", mobile);
-				SPUtil.put(activity, "lpPassword", null);
+				MemoryCache.put(Constant.CACHE_USER, data, true);
+				SPUtil.put(activity, Constant.SP_LP_ACCOUNT, mobile);
+				SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -170,7 +171,7 @@ public class MobileRegisterDialog extends AbsDialog {
 		layoutCode.addView(etCode);
 
 		//countdown button
-		tvGetCode = new CountDownButton(context, 60);
+		tvGetCode = new CountDownButton(context, Constant.SEND_CODE_INTERVAL);
 
 		tvGetCode.setOnCountDownListener(new CountDownButton.OnCountDownListener() {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zenlavik.sdk.CenterActivity;
 import com.zenlavik.sdk.ULSdk;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.net.NetApi;
@@ -37,7 +38,7 @@ public class MsgDialog extends AbsDialog {
 	}
 
 	private void getSdkNotice(Activity activity) {
-		NetApi.getSdkNotice(activity, (String) MemoryCache.get("appId"), new NetApi.OnResponseListener<List<Notice>>() {
+		NetApi.getSdkNotice(activity, (String) MemoryCache.get(Constant.CACHE_APPID), new NetApi.OnResponseListener<List<Notice>>() {
 			@Override
 			public void onError(Throwable e, boolean isNetworkError) {
 				super.onError(e, isNetworkError);

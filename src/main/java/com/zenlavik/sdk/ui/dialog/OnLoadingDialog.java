@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.zenlavik.sdk.bean.LnCallback;
 import com.zenlavik.sdk.bean.PayCallback;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.SPUtil;
@@ -70,19 +71,19 @@ public class OnLoadingDialog extends AbsDialog {
 
 	private void autoLogin() {
 		waiting = true;
-		NetApi.autoLogin(activity, (String) MemoryCache.get("appId"), new NetApi.OnResponseListener<UserModel>() {
+		NetApi.autoLogin(activity, (String) MemoryCache.get(Constant.CACHE_APPID), new NetApi.OnResponseListener<UserModel>() {
 			@Override
 			public void onError(Throwable e, boolean isNetworkError) {
 				super.onError(e, isNetworkError);
 				SDKDebug.rlog("auto login failed");
-				MemoryCache.remove("user");
-				SPUtil.put(activity, "autoLogin", false);
+				MemoryCache.remove(Constant.CACHE_USER);
+				SPUtil.put(activity, Constant.SP_AUTO_LOGIN, false);
 			}
 
 			@Override
 			public void onSuccess(UserModel data) {
 				super.onSuccess(data);
-				MemoryCache.put("user", data, true);
+				MemoryCache.put(Constant.CACHE_USER, data, true);
 				SDKDebug.rlog("auto login success");
 				callbackSuccess = true;
 			}

@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenlavik.sdk.bean.PayCallback;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.TextExtUtils;
@@ -43,7 +44,7 @@ public class PayDialog extends AbsDialog {
 	 * Read once, when the dialog object is built. It may be null, and every later use of the order
 	 * must allow for that.
 	 */
-	Order order = (Order) MemoryCache.get("order");
+	Order order = (Order) MemoryCache.get(Constant.CACHE_ORDER);
 
 	public PayDialog(Activity activity) {
 		super(activity);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavik.sdk.bean.LnCallback;
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.net.NetApi;
@@ -58,7 +59,7 @@ public class SelectAccountDialog extends AbsDialog {
 				}
 
 				// 缓存token
-				MemoryCache.put("caToken", token);
+				MemoryCache.put(Constant.CACHE_CA_TOKEN, token);
 
 				// 登录成功回调
 				LnCallback.ofSuccess(token).loginCallback(activity);
@@ -192,7 +193,7 @@ public class SelectAccountDialog extends AbsDialog {
 					String status = data == null ? null : data.getStatus();
 					if ("1".equals(status)) {
 						// login successfully
-						MemoryCache.put("caToken", data.getToken());
+						MemoryCache.put(Constant.CACHE_CA_TOKEN, data.getToken());
 
 						// 登录成功回调
 						LnCallback.ofSuccess(data.getToken()).loginCallback(activity);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.MemoryCache;
 import com.zenlavik.sdk.internal.R2;
 import com.zenlavik.sdk.internal.SPUtil;
@@ -76,7 +77,7 @@ public class VisitorLoginDialog extends AbsDialog {
         }
 
 
-        NetApi.registerByAccount(activity, account, pwd, (String) MemoryCache.get("appId"), new NetApi.OnResponseListener<UserModel>(){
+        NetApi.registerByAccount(activity, account, pwd, (String) MemoryCache.get(Constant.CACHE_APPID), new NetApi.OnResponseListener<UserModel>(){
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -89,10 +90,10 @@ public class VisitorLoginDialog extends AbsDialog {
                 super.onSuccess(data);
 
                 ToastUtil.show(activity, R2.Strings.REGISTER_SUCCESS);
-                MemoryCache.put("user", data, true);
+                MemoryCache.put(Constant.CACHE_USER, data, true);
 
-                SPUtil.put(activity, "lpAccount", account);
-                SPUtil.put(activity, "lpPassword", null);
+                SPUtil.put(activity, Constant.SP_LP_ACCOUNT, account);
+                SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
 
                 //关闭自身，打开绑定手机对话框
                 if(dialog != null && dialog.isShowing()){

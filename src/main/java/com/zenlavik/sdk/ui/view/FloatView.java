@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.zenlavik.sdk.internal.Constant;
 import com.zenlavik.sdk.internal.SPUtil;
 import com.zenlavik.sdk.util.CommonUtil;
 import com.zenlavik.sdk.util.ResourcesUtil;
@@ -171,8 +172,8 @@ public class FloatView implements View.OnTouchListener {
         displayHeight = metrics.heightPixels;
         // Restores the last drop position; with nothing saved it starts at the left edge, halfway
         // down the screen.
-        int x = (Integer) SPUtil.get(context, "floatViewX", 0);
-        int y = (Integer) SPUtil.get(context, "floatViewY", displayHeight / 2);
+        int x = (Integer) SPUtil.get(context, Constant.SP_FLOAT_VIEW_X, 0);
+        int y = (Integer) SPUtil.get(context, Constant.SP_FLOAT_VIEW_Y, displayHeight / 2);
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 24) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -293,8 +294,8 @@ public class FloatView implements View.OnTouchListener {
                     SDKDebug.rlog("FloatView.onClick()");
                     onClick();
                 } else {
-                    SPUtil.put(context, "floatViewX", (int) (x - startDx + 0.5f));
-                    SPUtil.put(context, "floatViewY", (int) (y - startDy + 0.5f));
+                    SPUtil.put(context, Constant.SP_FLOAT_VIEW_X, (int) (x - startDx + 0.5f));
+                    SPUtil.put(context, Constant.SP_FLOAT_VIEW_Y, (int) (y - startDy + 0.5f));
                 }
                 // Either way, snap 1 second after release, replacing any pending snap.
                 handler.removeCallbacksAndMessages(null);
