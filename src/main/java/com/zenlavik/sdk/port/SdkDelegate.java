@@ -257,8 +257,8 @@ public class SdkDelegate {
             // Falls back to "" when no account was saved.
             String lpAccount = (String) SPUtil.get(activity, Constant.SP_LP_ACCOUNT, "");
             Bundle args = new Bundle();
-            args.putString("mobile", lpAccount);
-            new OnLoadingDialog(activity).of(4, args).show();
+            args.putString(OnLoadingDialog.PARAM_ACCOUNT, lpAccount);
+            new OnLoadingDialog(activity).of(OnLoadingDialog.STYLE_AUTO_LOGIN, args).show();
         } else {
             new LoginDialog(activity).show();
         }
@@ -325,7 +325,7 @@ public class SdkDelegate {
         User user = UserModel.safeGetUser();
         if (user == null || TextUtils.isEmpty(user.getMobile())) {
             ToastUtil.show(activity, R2.Strings.PLZ_BIND);
-            new BindMobileDialog(activity).of(4).show();
+            new BindMobileDialog(activity).of(BindMobileDialog.STYLE_PAY).show();
             return;
         }
 
@@ -367,7 +367,7 @@ public class SdkDelegate {
         if (notices == null || notices.isEmpty()) {
             initListener.onSuccess();
         } else {
-            new MsgDialog(activity).of(1).show();
+            new MsgDialog(activity).of(MsgDialog.STYLE_LOGIN).show();
         }
     }
 

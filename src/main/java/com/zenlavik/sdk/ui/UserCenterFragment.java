@@ -176,7 +176,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 		} else if(R2.Strings.CHANGE_PASSWORD.equals(tag)) { // 修改密码
 			if(activity != null) {
-				new ChangePwdDialog(activity).of(2).show();
+				new ChangePwdDialog(activity).of(ChangePwdDialog.STYLE_USER_CENTER).show();
 				getActivity().finish();
 			}
 		} else if(R2.Strings.CONTACT.equals(tag)) {// 客服
@@ -195,7 +195,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			}
 		} else { // 消息中心
 			if(activity != null) {
-				new MsgDialog(activity).of(2).show();
+				new MsgDialog(activity).of(MsgDialog.STYLE_USER_CENTER).show();
 				getActivity().finish();
 			}
 		}

@@ -80,8 +80,8 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
                         dialog.dismiss();
                     }
                     Bundle args = new Bundle();
-                    args.putString("mobile", account);
-                    new OnLoadingDialog(activity).of(3, args).show();
+                    args.putString(OnLoadingDialog.PARAM_ACCOUNT, account);
+                    new OnLoadingDialog(activity).of(OnLoadingDialog.STYLE_LOGIN, args).show();
                 }
             });
         }

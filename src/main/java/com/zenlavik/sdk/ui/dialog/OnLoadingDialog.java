@@ -116,7 +116,7 @@ public class OnLoadingDialog extends AbsDialog {
 				LnCallback.ofFailed(R2.Strings.UNKNOWN_ERROR).loginCallback(activity);
 			} else {
 				if (TextUtils.isEmpty(user.getMobile())) {
-					new BindMobileDialog(activity).of(2).show();
+					new BindMobileDialog(activity).of(BindMobileDialog.STYLE_LOGIN).show();
 				} else {
 					new SelectAccountDialog(activity).show();
 				}

@@ -267,13 +267,11 @@ public class PayDialog extends AbsDialog {
 							if (coupons.getMoney() <= 0) {
 								// 完全抵扣，起用完全抵扣接口
 								Bundle bundle = new Bundle();
-								// The keys "coupos" and "order" are written as they stand. Whoever
-								// reads the bundle must use the same spelling.
-								bundle.putSerializable("coupos", coupons);
-								bundle.putSerializable("order", order);
+								bundle.putSerializable(OnLoadingDialog.PARAM_COUPONS, coupons);
+								bundle.putSerializable(OnLoadingDialog.PARAM_ORDER, order);
 								// Mode 11 of OnLoadingDialog handles the coupon-only payment, with
 								// no payment method chosen.
-								new OnLoadingDialog(activity).of(11, bundle).show();
+								new OnLoadingDialog(activity).of(OnLoadingDialog.STYLE_FREE_PAY, bundle).show();
 							} else {
 								// 使用优惠券进行支付
 								SelectPayDialog dialog = new SelectPayDialog(activity, order);

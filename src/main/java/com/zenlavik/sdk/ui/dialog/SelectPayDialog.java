@@ -56,7 +56,7 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
         }else{
 
             switch (type.getType()){
-                case 0:
+                case PayType.PLATFORM_COIN:
                     platformCoinPay();
                     break;
                 default:
@@ -129,15 +129,15 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
 
-        bundle.putSerializable("coupos", coupons);
-        bundle.putSerializable("order", order);
+        bundle.putSerializable(OnLoadingDialog.PARAM_COUPONS, coupons);
+        bundle.putSerializable(OnLoadingDialog.PARAM_ORDER, order);
 
         if(order != null && order.getMoney() < Double.parseDouble(payAmount())){
 
             ToastUtil.show(activity, R2.Strings.HINT_NO_PLT_COIN);
 
         }else{
-            new OnLoadingDialog(activity).of(12, bundle).show();
+            new OnLoadingDialog(activity).of(OnLoadingDialog.STYLE_PLT_COIN_PAY, bundle).show();
             if(dialog != null && dialog.isShowing()){
                 dialog.dismiss();
             }
@@ -177,7 +177,7 @@ public class SelectPayDialog extends AbsDialog implements View.OnClickListener {
                                     String resultInfo) {
 
                 switch (resultCode) {
-                    case 0:
+                    case IAppPay.PAY_SUCCESS:
                         PayCallback.ofSuccess().payCallback(activity);
                         break;
                     default:

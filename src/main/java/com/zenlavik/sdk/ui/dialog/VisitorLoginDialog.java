@@ -100,7 +100,7 @@ public class VisitorLoginDialog extends AbsDialog {
                     dialog.dismiss();
                 }
 
-                new BindMobileDialog(activity).of(1).show();
+                new BindMobileDialog(activity).of(BindMobileDialog.STYLE_REGISTER).show();
             }
         });
     }
