@@ -183,7 +183,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			if(userCenter != null && !TextUtils.isEmpty(userCenter.getQq())) {
 				try {
 					String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + userCenter.getQq();
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setAction(Intent.ACTION_VIEW);
 					getActivity().startActivity(intent);

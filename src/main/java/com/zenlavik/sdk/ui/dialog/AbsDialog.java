@@ -3,6 +3,7 @@ package com.zenlavik.sdk.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -68,7 +69,7 @@ public abstract class AbsDialog {
 		lp.width = CommonUtil.dp2px(activity, 300);
 		lp.format = PixelFormat.TRANSPARENT;
 		window.setAttributes(lp);
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 }

@@ -204,7 +204,7 @@ public class OnLoadingDialog extends AbsDialog {
         });
         layoutBg.addView(tvSwitch);
 
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return layoutBg;
     }
 

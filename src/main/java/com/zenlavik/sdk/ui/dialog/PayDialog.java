@@ -78,12 +78,12 @@ public class PayDialog extends AbsDialog {
 
 		// center
 		LinearLayout lnlayout = new LinearLayout(context);
-		lnlayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		lnlayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		lnlayout.setOrientation(LinearLayout.VERTICAL);
 
 		// 内容布局
 		LinearLayout clayout = new LinearLayout(context);
-		clayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		clayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		clayout.setOrientation(LinearLayout.VERTICAL);
 		clayout.setPadding(dp20, 0, dp20, dp20);
 		{
@@ -91,7 +91,7 @@ public class PayDialog extends AbsDialog {
 
 			{
 				LinearLayout text_layout = new LinearLayout(context);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = dp10;
 				text_layout.setLayoutParams(params);
 				clayout.addView(text_layout);
@@ -113,7 +113,7 @@ public class PayDialog extends AbsDialog {
 
 			{
 				LinearLayout text_layout = new LinearLayout(context);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = dp10;
 				text_layout.setLayoutParams(params);
 				clayout.addView(text_layout);
@@ -146,7 +146,7 @@ public class PayDialog extends AbsDialog {
 
 			{
 				LinearLayout text_layout = new LinearLayout(context);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = dp10;
 				text_layout.setLayoutParams(params);
 				clayout.addView(text_layout);
@@ -166,7 +166,7 @@ public class PayDialog extends AbsDialog {
 
 			{
 				LinearLayout text_layout = new LinearLayout(context);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = dp10;
 				text_layout.setLayoutParams(params);
 				clayout.addView(text_layout);
@@ -201,7 +201,7 @@ public class PayDialog extends AbsDialog {
 			int dp50 = CommonUtil.dp2px(context, 50);
 
 			TextView tv_coupon = tvCoupon = new TextView(context);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, dp50);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp50);
 			tv_coupon.setLayoutParams(params);
 			// This label is set again, or hidden, once the order fields are filled below.
 			if (order != null && order.getVoucher() != null) {

@@ -96,7 +96,7 @@ public class SelectAccountDialog extends AbsDialog {
 
 		// 内容布局
 		LinearLayout clayout = new LinearLayout(context);
-		clayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		clayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		clayout.setOrientation(LinearLayout.VERTICAL);
 		clayout.setPadding(dp20, 0, dp20, dp20);
 		layout.addView(clayout);
@@ -104,7 +104,7 @@ public class SelectAccountDialog extends AbsDialog {
 		{
 			int dp10 = CommonUtil.dp2px(context, 10);
 			TextView textView = new TextView(context);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = dp10;
 			textView.setLayoutParams(params);
 			textView.setGravity(Gravity.CENTER);
@@ -160,7 +160,7 @@ public class SelectAccountDialog extends AbsDialog {
 					TextView text = new TextView(context);
 					Role data = (Role) getItem(i);
 					{
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.topMargin = dp10;
 						text.setLayoutParams(params);
 					}

@@ -175,7 +175,7 @@ public class FloatView implements View.OnTouchListener {
         int x = (Integer) SPUtil.get(context, Constant.SP_FLOAT_VIEW_X, 0);
         int y = (Integer) SPUtil.get(context, Constant.SP_FLOAT_VIEW_Y, displayHeight / 2);
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

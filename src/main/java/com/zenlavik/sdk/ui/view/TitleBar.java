@@ -89,9 +89,8 @@ public class TitleBar extends RelativeLayout implements ILoadingBinder {
         ivInverse = new ImageView(context);
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(size, size);
         params3.alignWithParent = true;
-        // -1 is the value of RelativeLayout.TRUE, the same rule value used for the back button.
-        params3.addRule(ALIGN_PARENT_RIGHT, -1);
-        params3.addRule(CENTER_VERTICAL, -1);
+        params3.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params3.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
         ivInverse.setLayoutParams(params3);
 
         Drawable inverse = ResourcesUtil.getDrawable(context, ResourcesUtil.getDrawableId(context, "ulsdk_inverse"));
