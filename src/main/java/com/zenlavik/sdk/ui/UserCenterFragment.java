@@ -110,15 +110,15 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		LinearLayout llInfo = new LinearLayout(getActivity());
 		llInfo.setOrientation(LinearLayout.VERTICAL);
 		User user = UserModel.safeGetUser();
-		LinearLayout llSmall0 = new LinearLayout(getActivity());
-		llSmall0.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout llAccount = new LinearLayout(getActivity());
+		llAccount.setGravity(Gravity.CENTER_VERTICAL);
 		TextView tvAccount = new TextView(getActivity());
 		if(user != null) {
 			tvAccount.setText(user.getAccount());
 		}
 		tvAccount.setTextColor(0xff333333);
 		tvAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		llSmall0.addView(tvAccount);
+		llAccount.addView(tvAccount);
 		//消息
 		ImageView ivMessage = new ImageView(getActivity());
 		int resId = ResourcesUtil.getDrawableId(getActivity(), "ulsdk_msg_center");
@@ -126,17 +126,17 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		ivMessage.setOnClickListener(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wMsg, wMsg);
 		params.leftMargin = padding;
-		llSmall0.addView(ivMessage, params);
-		llInfo.addView(llSmall0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		llAccount.addView(ivMessage, params);
+		llInfo.addView(llAccount, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout llSmall1 = new LinearLayout(getActivity());
-		llSmall1.setGravity(Gravity.CENTER_VERTICAL);
-		llSmall1.setPadding(0, paddingSmall, 0, paddingSmall);
+		LinearLayout llBalance = new LinearLayout(getActivity());
+		llBalance.setGravity(Gravity.CENTER_VERTICAL);
+		llBalance.setPadding(0, paddingSmall, 0, paddingSmall);
 		tvBalance = new TextView(getActivity());
 		tvBalance.setTextColor(0xff666666);
 		LinearLayout.LayoutParams  balanceParams = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		balanceParams.rightMargin = R2.Dimens.SIZE_10;
-		llSmall1.addView(tvBalance, balanceParams);
+		llBalance.addView(tvBalance, balanceParams);
 		TextView tvSwitch = new TextView(getActivity());
 		tvSwitch.setText(R2.Strings.SWITCH_ACCOUNT);
 		tvSwitch.setTextColor(0xfffabe17);
@@ -150,8 +150,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				}
 				getActivity().finish();
 			}});
-		llSmall1.addView(tvSwitch, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		llInfo.addView(llSmall1);
+		llBalance.addView(tvSwitch, new LinearLayout.LayoutParams (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		llInfo.addView(llBalance);
 		LinearLayout.LayoutParams  paramsInfo = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		paramsInfo.leftMargin = R2.Dimens.SIZE_10;
 		v.addView(llInfo, paramsInfo);

@@ -40,13 +40,13 @@ public class ChangePwdDialog extends AbsDialog {
     }
 
     final boolean getCode(String tel) {
-        boolean invalid = false;
+        boolean valid = false;
         // 判断手机号是否合法
         if (!TextExtUtils.validPhone(tel)){
             ToastUtil.show(activity, R2.Strings.HINT_INVALID_MOBILE);
-            invalid = false;
+            valid = false;
         } else {
-            invalid = true;
+            valid = true;
             NetApi.sendMessage(activity, tel, new NetApi.OnResponseListener<String>() {
                 @Override
                 public void onSuccess(String str) {
@@ -55,7 +55,7 @@ public class ChangePwdDialog extends AbsDialog {
                 }
             });
         }
-        return invalid;
+        return valid;
     }
 
     final void resetPassword(String tel, String password, String newIdenCode) {

@@ -45,12 +45,12 @@ public class MobileRegisterDialog extends AbsDialog {
 		NetApi.sendMessage(activity, mobile, new NetApi.OnResponseListener<String>() {
 			public void onError(Throwable e, boolean isNetworkError) {
 				super.onError(e, isNetworkError);
-			};
+			}
 
 			public void onSuccess(String data) {
 				super.onSuccess(data);
 				idenCode = data;
-			};
+			}
 		});
 		return true;
 	}
@@ -84,7 +84,7 @@ public class MobileRegisterDialog extends AbsDialog {
 			public void onError(Throwable e, boolean isNetworkError) {
 				super.onError(e, isNetworkError);
 				ToastUtil.show(activity, R2.Strings.REGISTER_FAILED);
-			};
+			}
 
 			public void onSuccess(UserModel data) {
 				super.onSuccess(data);
@@ -183,11 +183,11 @@ public class MobileRegisterDialog extends AbsDialog {
 		layoutCode.addView(tvGetCode);
 
 		// register button
-		TextView tvLogin = new TextView(context);
-		R2.Styles.longButton(context, tvLogin);
-		tvLogin.setText(R2.Strings.REGISTER);
-		layout.addView(tvLogin);
-		tvLogin.setOnClickListener(new View.OnClickListener() {
+		TextView tvRegister = new TextView(context);
+		R2.Styles.longButton(context, tvRegister);
+		tvRegister.setText(R2.Strings.REGISTER);
+		layout.addView(tvRegister);
+		tvRegister.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -200,18 +200,18 @@ public class PayDialog extends AbsDialog {
 		{
 			int dp50 = CommonUtil.dp2px(context, 50);
 
-			TextView tv_coupon = tvCoupon = new TextView(context);
+			tvCoupon = new TextView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp50);
-			tv_coupon.setLayoutParams(params);
+			tvCoupon.setLayoutParams(params);
 			// This label is set again, or hidden, once the order fields are filled below.
 			if (order != null && order.getVoucher() != null) {
-				tv_coupon.setText(R2.Strings.PAY_COUPON + "(" + order.getVoucher().size() + "张)");
+				tvCoupon.setText(R2.Strings.PAY_COUPON + "(" + order.getVoucher().size() + "张)");
 			}
-			tv_coupon.setTextColor(0xff333333);
-			tv_coupon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-			tv_coupon.setGravity(Gravity.CENTER);
-			tv_coupon.setBackgroundColor(0xffeeeeee);
-			lnlayout.addView(tv_coupon);
+			tvCoupon.setTextColor(0xff333333);
+			tvCoupon.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+			tvCoupon.setGravity(Gravity.CENTER);
+			tvCoupon.setBackgroundColor(0xffeeeeee);
+			lnlayout.addView(tvCoupon);
 		}
 
 		// 	选择优惠券
@@ -254,12 +254,12 @@ public class PayDialog extends AbsDialog {
 					}
 
 					// 进入支付界面，传递order对象
-					CouponItemView locally = llCoupons.getSelectedItem();
+					CouponItemView selectedItem = llCoupons.getSelectedItem();
 					// There are three routes. With no selection, or an item with no coupon,
 					// payment goes on at full price. A coupon with money of zero or below covers
 					// the whole order. Any other coupon is passed to the pay selection.
-					if (locally != null) {
-						Coupons coupons = locally.getCoupons();
+					if (selectedItem != null) {
+						Coupons coupons = selectedItem.getCoupons();
 						if (coupons == null) {
 							new SelectPayDialog(activity, order).show();
 						} else {
@@ -274,9 +274,9 @@ public class PayDialog extends AbsDialog {
 								new OnLoadingDialog(activity).of(OnLoadingDialog.STYLE_FREE_PAY, bundle).show();
 							} else {
 								// 使用优惠券进行支付
-								SelectPayDialog dialog = new SelectPayDialog(activity, order);
-								dialog.useCoupons(locally.getCoupons());
-								dialog.show();
+								SelectPayDialog selectPayDialog = new SelectPayDialog(activity, order);
+								selectPayDialog.useCoupons(selectedItem.getCoupons());
+								selectPayDialog.show();
 							}
 						}
 					} else {

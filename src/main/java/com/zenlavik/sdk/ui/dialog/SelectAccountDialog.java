@@ -173,10 +173,9 @@ public class SelectAccountDialog extends AbsDialog {
 					text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					text.setPadding(dp10, dp10, dp10, dp10);
 					{
-						int dp10_ = CommonUtil.dp2px(context, 10);
 						GradientDrawable drawable = new GradientDrawable();
 						drawable.setColor(0xffeeeeee);
-						drawable.setCornerRadius(dp10_);
+						drawable.setCornerRadius(dp10);
 						text.setBackgroundDrawable(drawable);
 					}
 					root.addView(text);
@@ -189,7 +188,7 @@ public class SelectAccountDialog extends AbsDialog {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Status codes: "1" logs in with the role's stored token, "0" and "2" show
 					// their account hints, and anything else (a null role too) shows an unknown error.
-					final Role data = (Role) accounts.get(position);
+					final Role data = accounts.get(position);
 					String status = data == null ? null : data.getStatus();
 					if ("1".equals(status)) {
 						// login successfully

@@ -54,7 +54,7 @@ public class FloatView implements View.OnTouchListener {
         @Override
         public void handleMessage(Message msg) {
             adhere();
-        };
+        }
     };
 
     WindowManager windowManager;
@@ -261,7 +261,7 @@ public class FloatView implements View.OnTouchListener {
         clearAdhere();
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(0, 1000);
-    };
+    }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {

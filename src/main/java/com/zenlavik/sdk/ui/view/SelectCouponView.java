@@ -70,16 +70,16 @@ public class SelectCouponView extends LinearLayout {
 
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                boolean sucesseed = false;
+                boolean selected = false;
                 if (position == i) {
                     // Clicking the selected item deselects it, leaving none selected; every other
                     // child is always deselected.
-                    sucesseed = !child.isSelected() ? true : false;
+                    selected = !child.isSelected();
                 }
-                child.setSelected(sucesseed);
+                child.setSelected(selected);
                 // Only the clicked item is reported, with its new state.
                 if(position == i && onSelectChangedListener != null){
-                    onSelectChangedListener.onSelectChanged(position,sucesseed,((CouponItemView)child).getCoupons());
+                    onSelectChangedListener.onSelectChanged(position,selected,((CouponItemView)child).getCoupons());
                 }
             }
 
