@@ -75,7 +75,7 @@ public class LoginDialog extends AbsDialog implements SdkDelegate.LifecycleListe
                     MemoryCache.put(Constant.CACHE_USER, data, true);
                     SPUtil.put(activity, Constant.SP_LP_ACCOUNT, account);
                     // the password is not kept; this drops one that an older version kept
-                    SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
+                    SPUtil.remove(activity, Constant.SP_LP_PASSWORD);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

@@ -91,7 +91,7 @@ public class MobileRegisterDialog extends AbsDialog {
 				ToastUtil.show(activity, R2.Strings.REGISTER_SUCCESS);
 				MemoryCache.put(Constant.CACHE_USER, data, true);
 				SPUtil.put(activity, Constant.SP_LP_ACCOUNT, mobile);
-				SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
+				SPUtil.remove(activity, Constant.SP_LP_PASSWORD);
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -93,7 +93,7 @@ public class VisitorLoginDialog extends AbsDialog {
                 MemoryCache.put(Constant.CACHE_USER, data, true);
 
                 SPUtil.put(activity, Constant.SP_LP_ACCOUNT, account);
-                SPUtil.put(activity, Constant.SP_LP_PASSWORD, null);
+                SPUtil.remove(activity, Constant.SP_LP_PASSWORD);
 
                 //关闭自身，打开绑定手机对话框
                 if(dialog != null && dialog.isShowing()){
